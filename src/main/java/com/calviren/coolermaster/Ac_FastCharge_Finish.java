@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.Random;
 
 /**
- * Shows a random duration saved under THOI_GIAN_SAC_GIAM_DUOC and restarts Service_SacPin. This
+ * Shows a random duration saved under THOI_GIAN_SAC_GIAM_DUOC and restarts ServicePin. This
  * happens only while KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA is true; otherwise it shows a short
  * unsaved value.
  */
@@ -159,8 +159,8 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
             // This is cleared only inside the first-pass branch. The else branch never writes it.
             editor.putBoolean("KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA",false);
             editor.commit();
-        Intent service1 = new Intent(this, Service_SacPin.class);
-        if (!isMyServiceRunning(Service_SacPin.class)) {
+        Intent service1 = new Intent(this, ServicePin.class);
+        if (!isMyServiceRunning(ServicePin.class)) {
             startService(service1);
         } else {
             stopService(service1);

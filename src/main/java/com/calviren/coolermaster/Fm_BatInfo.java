@@ -79,6 +79,7 @@ public class Fm_BatInfo extends Fragment {
                 // percentage. For example, level 45 of scale 50 gives 90.
                 int scale = intent.getIntExtra("scale", 100);
                 int mCurrentPower = (level * 100) / scale;
+                arc_Battery.setProgress(mCurrentPower);
 
                 int vol = intent.getIntExtra("voltage", 0);
                 int status = intent.getIntExtra("status", 0);

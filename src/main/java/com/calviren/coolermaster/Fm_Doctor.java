@@ -375,7 +375,10 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
         txtRamAvariable.setText("" + availableMemory);
         txtRamTotal.setText("" + totalMemory);
         // doi giá tri nhiet de, %pin
-        getActivity().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        getActivity().registerReceiver(receiver, filter);
 
     }
 

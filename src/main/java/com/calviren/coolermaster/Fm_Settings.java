@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
  */
 public class Fm_Settings extends Fragment implements View.OnClickListener {
     View view = null;
-    LinearLayout lnNotiuser, lnFastCharger, lnFullAlarm, lnWifi, lnVibrate;
-    CheckBox cbUser, cbFastCharger, cbFullAlarm, cbWifi, cbVibrate;
+    LinearLayout lnNotiuser, lnFastCharger, lnFullAlarm, lnWifi, lnVibrate, lnAntiTheft;
+    CheckBox cbUser, cbFastCharger, cbFullAlarm, cbWifi, cbVibrate, cbAntiTheft;
     NotificationManager notificationManager = null;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -54,12 +54,15 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
         lnVibrate = (LinearLayout) view.findViewById(R.id.lnVibrate);
         lnVibrate.setOnClickListener(this);
         cbVibrate = (CheckBox) view.findViewById(R.id.cbVibrate);
+        lnAntiTheft = (LinearLayout) view.findViewById(R.id.lnAntiTheft);
+        lnAntiTheft.setOnClickListener(this);
+        cbAntiTheft = (CheckBox) view.findViewById(R.id.cbAntiTheft);
     }
 
     //Check box selected
     private void checkbox() {
         // A key that was never written yields its default here: on for battery info, fast charge
-        // and full alarm, off for Wi-Fi and vibrate.
+        // and full alarm, off for Wi-Fi, vibrate and the anti-theft alarm.
         if (sharedPreferences.getBoolean("SETTING_NOTIFY_BATTERY_INFO", true) == true) {
             cbUser.setChecked(true);
         } else {
@@ -84,6 +87,11 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
             cbVibrate.setChecked(true);
         } else {
             cbVibrate.setChecked(false);
+        }
+        if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false) == true) {
+            cbAntiTheft.setChecked(true);
+        } else {
+            cbAntiTheft.setChecked(false);
         }
     }
 
@@ -120,7 +128,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnVibrate:
-                if (sharedPreferences.getBoolean("SETTING_VIBRATE", true) == true) {
+                if (sharedPreferences.getBoolean("SETTING_VIBRATE", false) == true) {
                     editor.putBoolean("SETTING_VIBRATE", false);
                     editor.commit();
                     cbVibrate.setChecked(false);
@@ -131,7 +139,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnFullAlarm:
-                if (sharedPreferences.getBoolean("SETTING_BAOPINDAY", false) == true) {
+                if (sharedPreferences.getBoolean("SETTING_BAOPINDAY", true) == true) {
                     editor.putBoolean("SETTING_BAOPINDAY", false);
                     editor.commit();
                     cbFullAlarm.setChecked(false);
@@ -142,7 +150,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnWifi:
-                if (sharedPreferences.getBoolean("SETTING_TAT_WIFI_TU_DONG", true) == true) {
+                if (sharedPreferences.getBoolean("SETTING_TAT_WIFI_TU_DONG", false) == true) {
                     editor.putBoolean("SETTING_TAT_WIFI_TU_DONG", false);
                     editor.commit();
                     cbWifi.setChecked(false);
@@ -150,6 +158,17 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                     editor.putBoolean("SETTING_TAT_WIFI_TU_DONG", true);
                     editor.commit();
                     cbWifi.setChecked(true);
+                }
+                break;
+            case R.id.lnAntiTheft:
+                if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false) == true) {
+                    editor.putBoolean("SETTING_ANTI_THEFT_ALARM", false);
+                    editor.commit();
+                    cbAntiTheft.setChecked(false);
+                } else {
+                    editor.putBoolean("SETTING_ANTI_THEFT_ALARM", true);
+                    editor.commit();
+                    cbAntiTheft.setChecked(true);
                 }
                 break;
         }

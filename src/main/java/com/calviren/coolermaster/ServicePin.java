@@ -123,7 +123,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			editor.commit();
 
 			// BAO PIN DAY
-			if (mCurrentPower == 100 && sharedPreferences.getBoolean("SETTING_BAOPINDAY", false)) {
+			if (mCurrentPower == 100 && sharedPreferences.getBoolean("SETTING_BAOPINDAY", true)) {
 				// The null check keeps each later 100% broadcast from creating and starting
 				// another player.
 				if (BienChung.mediaPlayer == null) {
@@ -211,7 +211,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					BienChung.mediaPlayer.setVolume(1.0f, 1.0f);
 					BienChung.mediaPlayer.setLooping(true);
 					BienChung.mediaPlayer.start();
-					if (sharedPreferences.getBoolean("SETTING_VIBRATE", true)) {
+					if (sharedPreferences.getBoolean("SETTING_VIBRATE", false)) {
 						BienChung.vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
 						long[] pattern_canhbao = { 0, 1000, 500 };
 						BienChung.vibrator.vibrate(pattern_canhbao, 0);
