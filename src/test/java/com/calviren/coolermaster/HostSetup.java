@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,13 @@ public abstract class HostSetup {
             idle(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Plays a view's animation to its end, as the frames of a screen would; the host draws none. */
+    static void endAnimation(View view) {
+        Animation animation = view.getAnimation();
+        animation.getTransformation(0, new Transformation());
+        animation.getTransformation(animation.computeDurationHint() + 1, new Transformation());
     }
 
     Intent nextActivity() {
