@@ -12,9 +12,14 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.github.lzyzsd.circleprogress.ArcProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,5 +174,51 @@ public class MainActivityTest extends HostSetup {
         Intent details = nextActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(Uri.fromParts("package", "com.example.beta", null), details.getData());
+    }
+
+    @Test
+    public void settingsShowDefaultsAndFirstTapFlipsEach() {
+        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
+        notificationManager.notify(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN, new Notification());
+        MainActivity activity = launch();
+        activity.findViewById(R.id.btnSettings).performClick();
+        idle(100);
+        Object[][] rows = {{R.id.lnNotiuser, R.id.cbUser, BienChung.SETTING_NOTIFY_BATTERY_INFO, true},
+                {R.id.lnFastCharger, R.id.cbFastCharger, BienChung.SETTING_SAC_NHANH, true},
+                {R.id.lnFullAlarm, R.id.cbFullAlarm, BienChung.SETTING_BAOPINDAY, true},
+                {R.id.lnWifi, R.id.cbWifi, BienChung.SETTING_TAT_WIFI_TU_DONG, false},
+                {R.id.lnVibrate, R.id.cbVibrate, BienChung.SETTING_VIBRATE, false},
+                {R.id.lnAntiTheft, R.id.cbAntiTheft, BienChung.SETTING_ANTI_THEFT_ALARM, false}};
+        for (Object[] row : rows) {
+            CheckBox box = (CheckBox) activity.findViewById((Integer) row[1]);
+            boolean shown = (Boolean) row[3];
+            assertEquals(row[2].toString(), shown, box.isChecked());
+            activity.findViewById((Integer) row[0]).performClick();
+            assertEquals(row[2].toString(), !shown, box.isChecked());
+            assertEquals(row[2].toString(), !shown, prefs.getBoolean(row[2].toString(), shown));
+        }
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void batteryInfoShowsReadings() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.btnBatInfo).performClick();
+        idle(100);
+        broadcast(battery(80, 100, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        int[] ids = {R.id.txtTemp, R.id.txtVol, R.id.txtHealth, R.id.txtStatus, R.id.txtChargingMethod};
+        String[] texts = {"31.2℃", "4.2V", "Good", "Charging", "AC"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(texts[i], ((TextView) activity.findViewById(ids[i])).getText().toString());
+        }
+        assertTrue(((TextView) activity.findViewById(R.id.txtCapacityCurent)).getText().toString().endsWith(" mAh"));
+        assertEquals(80, ((ArcProgress) activity.findViewById(R.id.arc_Battery)).getProgress());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnChargingMethod).getVisibility());
+
+        broadcast(battery(80, 100, 312));
+        assertEquals(View.GONE, activity.findViewById(R.id.lnChargingMethod).getVisibility());
     }
 }
