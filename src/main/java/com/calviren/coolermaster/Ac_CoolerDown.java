@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -44,9 +45,10 @@ public class Ac_CoolerDown extends AppCompatActivity {
                 Random r = new Random();
                 int width = Math.max(snowView.getWidth(), 1);
                 int height = Math.max(snowView.getHeight(), 1);
+                // One drawable serves all: each particle sets its bounds just before drawing it.
+                Drawable snowflake = ContextCompat.getDrawable(Ac_CoolerDown.this, R.drawable.snowflake);
                 for (int i = 0; i < NUMBER_OF_PARTICLES; i++) {
-                    DrawableParticle particle = new DrawableParticle(r.nextInt(width), r.nextInt(height),
-                            ContextCompat.getDrawable(Ac_CoolerDown.this, R.drawable.snowflake));
+                    DrawableParticle particle = new DrawableParticle(r.nextInt(width), r.nextInt(height), snowflake);
                     particle.v = new Vec2F(0, r.nextInt(8) + 3);
                     particles.add(particle);
                 }

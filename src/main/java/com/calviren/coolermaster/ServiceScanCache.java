@@ -167,8 +167,9 @@ public class ServiceScanCache extends Service {
         List<File> dirs = new ArrayList<>();
         if (packageName.equals(getPackageName())) {
             dirs.add(getCacheDir());
-            if (getExternalCacheDir() != null) {
-                dirs.add(getExternalCacheDir());
+            File external = getExternalCacheDir();
+            if (external != null) {
+                dirs.add(external);
             }
         } else {
             dirs.add(new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache"));
