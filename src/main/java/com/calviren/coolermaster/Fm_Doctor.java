@@ -104,6 +104,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
 
     private void init() {
         preferences = getActivity().getSharedPreferences("SHAREPRE", getActivity().MODE_PRIVATE);
+        system_version = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
         cpu_quay1 = (ImageView) view.findViewById(R.id.cpu_quay1);
         cpu_quay2 = (ImageView) view.findViewById(R.id.cpu_quay2);
         ram_quay2 = (ImageView) view.findViewById(R.id.ram_quay2);

@@ -199,7 +199,8 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			}
 		}
 		if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
-
+			editor.putBoolean("KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG", false);
+			editor.commit();
 			tinhgio(mCurrentPower);
 			if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false)) {
 
@@ -254,6 +255,8 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		}
 
 		if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
+			editor.putBoolean("KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG", true);
+			editor.commit();
 			try {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancel(345);

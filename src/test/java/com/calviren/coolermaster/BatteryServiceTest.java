@@ -85,6 +85,16 @@ public class BatteryServiceTest extends HostSetup {
     }
 
     @Test
+    public void usageNotificationWaitsWhileCharging() {
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        broadcast(MainActivityTest.battery(50, 100, 300));
+        assertNull(notifications.getNotification(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN));
+        broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        broadcast(MainActivityTest.battery(50, 100, 300));
+        assertNotNull(notifications.getNotification(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN));
+    }
+
+    @Test
     public void antiTheftAlarmRingsOnlyWhenSetAndStopAlarmEndsIt() {
         broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertNull(BienChung.mediaPlayer);

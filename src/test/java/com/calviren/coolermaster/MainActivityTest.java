@@ -141,6 +141,9 @@ public class MainActivityTest extends HostSetup {
         activity.findViewById(R.id.lnSync).performClick();
         assertEquals(!syncOn, ContentResolver.getMasterSyncAutomatically());
         assertEquals(syncOn ? R.drawable.synchronize_off : R.drawable.synchronize_on, icon(activity, R.id.imgSync));
+
+        activity.findViewById(R.id.lnData).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, nextActivity().getAction());
     }
 
     @Test
