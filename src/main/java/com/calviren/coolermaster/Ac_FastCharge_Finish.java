@@ -208,7 +208,6 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        super.onResume();
         if (mAdView != null) {
             mAdView.resume();
         }

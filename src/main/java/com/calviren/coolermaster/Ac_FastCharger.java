@@ -121,4 +121,13 @@ public class Ac_FastCharger extends AppCompatActivity implements ServiceScanCach
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCleanerService != null) {
+            mCleanerService.setOnActionListener(null);
+        }
+        unbindService(mServiceConnection);
+        super.onDestroy();
+    }
+
 }

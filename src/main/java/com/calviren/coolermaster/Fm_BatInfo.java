@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * Shows battery readings taken from the battery-changed broadcast. The receiver is registered in
- * onCreateView and removed in onDestroy.
+ * onCreateView and removed in onDestroyView.
  */
 public class Fm_BatInfo extends Fragment {
     View view;
@@ -203,10 +203,10 @@ public class Fm_BatInfo extends Fragment {
         }
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This pairs with the registration in onCreateView. Without it the receiver would keep
         // updating views of a destroyed fragment.
         getActivity().unregisterReceiver(batteryReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

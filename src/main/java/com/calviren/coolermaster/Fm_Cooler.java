@@ -174,6 +174,13 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         softlist.setOnItemClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pairs with the registration in onCreateView, so the receiver stops with this view.
+        getActivity().unregisterReceiver(battery);
+        super.onDestroyView();
+    }
+
     public class BatteryBroadcastReceiver extends android.content.BroadcastReceiver {
 
         @Override

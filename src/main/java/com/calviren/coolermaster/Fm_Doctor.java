@@ -69,11 +69,11 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     WaveLoadingView waveLoadingView;
     BatteryBroadcastReceiver receiver;
     /**
-     * Static, so the open camera and the torch state outlive this fragment instance. createFlash()
-     * reads isFlashOn to show the right icon when the view is rebuilt.
+     * Static, so the open camera, its parameters and the torch state outlive this fragment
+     * instance. createFlash() reads isFlashOn to show the right icon when the view is rebuilt.
      */
     public static Camera camera;//bien de quan ly thiết bị
-    private Camera.Parameters params;//bien dem chua doi tuong cua camera
+    private static Camera.Parameters params;//bien dem chua doi tuong cua camera
     public static boolean isFlashOn;// kiem tra flash co sang khong
     SharedPreferences preferences;
     LinearLayout lnSync, lnAirPlane, lnGPS, lnBright, lnLockScreen, lnBlueTooth, lnWifi, lnSound, lnFlash, lnData;
@@ -222,9 +222,10 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     void createBluetooth() {
-        if (bluetoothAdapter.isEnabled()) {
+        // getDefaultAdapter() returns null on devices without Bluetooth; the icon then shows off.
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             imgBlueTooth.setImageResource(R.drawable.bluetooth_on);
-        } else if (!bluetoothAdapter.isEnabled()) {
+        } else {
             imgBlueTooth.setImageResource(R.drawable.bluetooth_off);
         }
     }
@@ -654,15 +655,21 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     public void ClickAudio() {
         // Cycles silent to normal, normal to vibrate, vibrate to silent. Each branch re-reads the
         // mode, so only one step applies per tap.
-        if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_SILENT) {
-            audiomanager.setRingerMode(audiomanager.RINGER_MODE_NORMAL);
-            imgSound.setImageResource(R.drawable.sound_nomarl);
-        } else if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_NORMAL) {
-            audiomanager.setRingerMode(audiomanager.RINGER_MODE_VIBRATE);
-            imgSound.setImageResource(R.drawable.sound_vibrate);
-        } else if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_VIBRATE) {
-            audiomanager.setRingerMode(audiomanager.RINGER_MODE_SILENT);
-            imgSound.setImageResource(R.drawable.sound_silent);
+        try {
+            if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_SILENT) {
+                audiomanager.setRingerMode(audiomanager.RINGER_MODE_NORMAL);
+                imgSound.setImageResource(R.drawable.sound_nomarl);
+            } else if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_NORMAL) {
+                audiomanager.setRingerMode(audiomanager.RINGER_MODE_VIBRATE);
+                imgSound.setImageResource(R.drawable.sound_vibrate);
+            } else if (audiomanager.getRingerMode() == audiomanager.RINGER_MODE_VIBRATE) {
+                audiomanager.setRingerMode(audiomanager.RINGER_MODE_SILENT);
+                imgSound.setImageResource(R.drawable.sound_silent);
+            }
+        } catch (SecurityException e) {
+            // From Android 7 a step to or from silent needs do-not-disturb access. Without it the
+            // mode and icon stay, and the tap only opens the system grant screen.
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
         }
     }
 
@@ -684,7 +691,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Opens the camera only once. On a RuntimeException, camera and params stay null, and both
+     * Opens the camera when it is not open. On a RuntimeException, camera stays null, and both
      * branches of clickFlash() skip their work.
      */
     private void getCamera() {
@@ -709,6 +716,9 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(params);
                 camera.stopPreview();
+                // Turning the torch off frees the camera for other apps; the next tap opens it again.
+                camera.release();
+                camera = null;
                 isFlashOn = false;
             }
         } else {
@@ -768,8 +778,9 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     public void clickData() {
         Boolean enable = false;
 
-        // Below 5 the icon is flipped before setMobileState() runs, whether or not the reflective
-        // call succeeds. Otherwise the tap only opens the system settings screen.
+        // Below 5 the icon is flipped before setMobileState() runs, then set again from the state
+        // read back, so a failed reflective call leaves it as it was. Otherwise the tap only opens
+        // the system settings screen.
         if (system_version < 5) {
             if (getMobileDataState()) {
                 imgData.setImageResource(R.drawable.data_off);
@@ -778,6 +789,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 imgData.setImageResource(R.drawable.data_on);
             }
             setMobileState(getActivity(), enable);
+            createData();
         } else {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -833,10 +845,10 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        // Pairs with the registerReceiver() call in fillData().
+    public void onDestroyView() {
+        // Pairs with the registerReceiver() call in fillData(), which runs for each new view.
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
 
     }
 

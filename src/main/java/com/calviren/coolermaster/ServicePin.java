@@ -204,9 +204,13 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			tinhgio(mCurrentPower);
 			if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false)) {
 
-				// No alarm starts if a player already exists, for example the full-battery sound.
-				// The alarm loops until it is stopped elsewhere.
-				if (BienChung.mediaPlayer == null) {
+				// No alarm starts while a player is playing, for example the full-battery sound. A
+				// player that has finished is released first. The alarm loops until it is stopped
+				// elsewhere.
+				if (BienChung.mediaPlayer == null || !BienChung.mediaPlayer.isPlaying()) {
+					if (BienChung.mediaPlayer != null) {
+						BienChung.mediaPlayer.release();
+					}
 					int soundId = R.raw.baotrom;
 					BienChung.mediaPlayer = MediaPlayer.create(getApplicationContext(), soundId);
 					BienChung.mediaPlayer.setVolume(1.0f, 1.0f);
@@ -235,13 +239,14 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					context.startActivity(i);
 				}
 			} else {
-				if (BienChung.mediaPlayer != null && BienChung.mediaPlayer.isPlaying()) {
+				if (BienChung.mediaPlayer != null) {
 					BienChung.mediaPlayer.stop();
 					BienChung.mediaPlayer.release();
 					BienChung.mediaPlayer = null;
 				}
 				if (BienChung.vibrator != null) {
 					BienChung.vibrator.cancel();
+					BienChung.vibrator = null;
 				}
 				try {
 					notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -299,7 +304,7 @@ Runnable runnable1 = new Runnable() {
 		editor.commit();
 		editor.putBoolean("DATANGTHOIGIANROI", false);
 		editor.commit();
-		mHandler.removeCallbacks(runnable1);
+		mHandler1.removeCallbacks(runnable1);
 	}
 };
 

@@ -26,6 +26,7 @@ public class StopAlarm extends AppCompatActivity {
                 }
                 if (BienChung.vibrator != null) {
                     BienChung.vibrator.cancel();
+                    BienChung.vibrator = null;
                 }
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(BienChung.ID_NOTIFY_BAO_TROM);
                 finish();

@@ -49,6 +49,25 @@ public class BatteryServiceTest extends HostSetup {
     }
 
     @Test
+    public void endedFullBatterySoundIsReleasedOnUnplugAndLetsTheAlarmRing() {
+        broadcast(MainActivityTest.battery(100, 100, 300));
+        MediaPlayer sound = BienChung.mediaPlayer;
+        idle(300);
+        assertFalse(sound.isPlaying());
+        broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        assertNull(BienChung.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+
+        prefs.edit().putBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, true).commit();
+        broadcast(MainActivityTest.battery(100, 100, 300));
+        sound = BienChung.mediaPlayer;
+        idle(300);
+        broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(BienChung.mediaPlayer.isPlaying() && BienChung.mediaPlayer.isLooping());
+    }
+
+    @Test
     public void lowBatteryTurnsWifiOffWhenSet() {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);

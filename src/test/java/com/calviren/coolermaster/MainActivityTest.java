@@ -1,11 +1,13 @@
 package com.calviren.coolermaster;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -23,6 +25,7 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +63,9 @@ public class MainActivityTest extends HostSetup {
             assertNotNull(activity.findViewById(screen[1]));
         }
         assertEquals(null, activity.findViewById(R.id.softlist));
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED))) {
+            assertFalse(receiver.getClass().getName(), receiver instanceof Fm_Cooler.BatteryBroadcastReceiver);
+        }
         activity.findViewById(R.id.btnFastCharger).performClick();
         assertEquals(Ac_FastCharger.class.getName(), nextActivity().getComponent().getClassName());
     }
@@ -144,6 +150,28 @@ public class MainActivityTest extends HostSetup {
 
         activity.findViewById(R.id.lnData).performClick();
         assertEquals(Settings.ACTION_SETTINGS, nextActivity().getAction());
+    }
+
+    @Test
+    public void dashboardOpensWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals(R.drawable.bluetooth_off, icon(launch(), R.id.imgBlueTooth));
+    }
+
+    @Test
+    public void flashTurnsOffFromARebuiltDashboardAndFreesTheCamera() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.lnFlash).performClick();
+        assertEquals(R.drawable.flash_on, icon(activity, R.id.imgFlash));
+        Camera camera = Fm_Doctor.camera;
+        activity = launch();
+        assertEquals(R.drawable.flash_on, icon(activity, R.id.imgFlash));
+        activity.findViewById(R.id.lnFlash).performClick();
+        assertEquals(R.drawable.flash_off, icon(activity, R.id.imgFlash));
+        assertTrue(shadowOf(camera).isReleased());
+        activity.findViewById(R.id.lnFlash).performClick();
+        assertEquals(R.drawable.flash_on, icon(activity, R.id.imgFlash));
+        activity.findViewById(R.id.lnFlash).performClick();
     }
 
     @Test
