@@ -51,6 +51,19 @@ public class BienChung {
 
     public static Vibrator vibrator;// rung
     public static MediaPlayer mediaPlayer;
+
+    /** Stops and releases the player and cancels the vibration, so the next alarm starts anew. */
+    public static void stopSoundAndVibration() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+            vibrator = null;
+        }
+    }
     public float value;
     public long free;
     public String suffix;

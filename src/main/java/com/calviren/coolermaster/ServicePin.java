@@ -239,15 +239,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					context.startActivity(i);
 				}
 			} else {
-				if (BienChung.mediaPlayer != null) {
-					BienChung.mediaPlayer.stop();
-					BienChung.mediaPlayer.release();
-					BienChung.mediaPlayer = null;
-				}
-				if (BienChung.vibrator != null) {
-					BienChung.vibrator.cancel();
-					BienChung.vibrator = null;
-				}
+				BienChung.stopSoundAndVibration();
 				try {
 					notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Id 234 is the full-battery notification posted by canh_bao_PIn_day.

@@ -19,15 +19,7 @@ public class StopAlarm extends AppCompatActivity {
         findViewById(R.id.btnStopAlarm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BienChung.mediaPlayer != null) {
-                    BienChung.mediaPlayer.stop();
-                    BienChung.mediaPlayer.release();
-                    BienChung.mediaPlayer = null;
-                }
-                if (BienChung.vibrator != null) {
-                    BienChung.vibrator.cancel();
-                    BienChung.vibrator = null;
-                }
+                BienChung.stopSoundAndVibration();
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(BienChung.ID_NOTIFY_BAO_TROM);
                 finish();
             }
