@@ -58,21 +58,21 @@ public class Ac_Doctor_Finish extends AppCompatActivity implements View.OnClickL
         img_back.setOnClickListener(this);
         img_share = (ImageView) findViewById(R.id.img_share);
         img_share.setOnClickListener(this);
-        sharedPreferences = this.getSharedPreferences("SHAREPRE", Context.MODE_PRIVATE);
+        sharedPreferences = this.getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         tv_gio = (TextView) findViewById(R.id.txtHour);
         tv_phut = (TextView) findViewById(R.id.txtMinute);
         // Bands are tested top-down: 80 and up, 70–79, 60–69, 50–59, 35–49 and 20–34. Anything
         // under 20 goes to the last branch, and so does a missing key, which reads as 0.
-        if (sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 80) {
+        if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 80) {
             min = 10842;
             max = 12921;
             Random r = new Random();
             // nextInt(max - min + 1) + min gives min..max with both ends included, here
             // 10842..12921.
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             // Example: 12921 gives gio = 12921 / 3600 = 3 and phut = (12921 % 3600) / 60 = 2121 /
             // 60 = 35.
@@ -80,56 +80,56 @@ public class Ac_Doctor_Finish extends AppCompatActivity implements View.OnClickL
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0) < 80 && sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 70) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) < 80 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 70) {
             min = 9694;
             max = 10710;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0) < 70 && sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 60) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) < 70 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 60) {
             min = 7511;
             max = 8912;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0) < 60 && sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 50) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) < 60 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 50) {
             min = 5918;
             max = 7837;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0) < 50 && sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 35) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) < 50 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 35) {
             min = 4218;
             max = 5837;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0) < 35 && sharedPreferences.getInt("BATTERY_CURRENT", 0) >= 20) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) < 35 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0) >= 20) {
             min = 3318;
             max = 4437;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
@@ -142,14 +142,14 @@ public class Ac_Doctor_Finish extends AppCompatActivity implements View.OnClickL
             max = 3037;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("TIME_TANG_LEN", random);
+            editor.putInt(BienChung.TIME_TANG_LEN, random);
             editor.commit();
             int phut = random / 60;
             tv_gio.setVisibility(View.GONE);
             tv_phut.setText("" + phut);
         }
         // This runs after every branch, so the flag is true whenever this screen has been created.
-        editor.putBoolean("DATANGTHOIGIANROI", true);
+        editor.putBoolean(BienChung.DATANGTHOIGIANROI, true);
         editor.commit();
         Intent service1 = new Intent(this, ServicePin.class);
         // If ServicePin is already running it is stopped and then started again. Each visit

@@ -52,7 +52,7 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        sharedPreferences = this.getSharedPreferences("SHAREPRE",Context.MODE_PRIVATE);
+        sharedPreferences = this.getSharedPreferences(BienChung.SHAREPRE,Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
        img_back = (ImageView) findViewById(R.id.imgBack);
        img_back.setOnClickListener(new View.OnClickListener() {
@@ -83,61 +83,61 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
         txtHourt=(TextView) findViewById(R.id.txtHourt);
         // The flag defaults to true, so the first visit takes this branch. The branch then sets it
         // to false, so later visits take the else branch until something sets it back to true.
-        if (sharedPreferences.getBoolean("KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA",true)== true){
+        if (sharedPreferences.getBoolean(BienChung.KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA,true)== true){
         Log.i("dev123","======");
             // Upper bounds here are inclusive: up to 15, 16–35, 36–50, 51–70, 71–85, and above 85.
             // A missing key reads as 0 and lands in the first band. Lower charge gives longer
             // ranges.
-            if (sharedPreferences.getInt("BATTERY_CURRENT", 0)<=15) {
+            if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)<=15) {
             min = 3242;
             max = 3821;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
             // Example: 3821 gives gio = 1 and phut = (3821 - 3600) / 60 = 3.
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0)>15 && sharedPreferences.getInt("BATTERY_CURRENT", 0)<=35) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)>15 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)<=35) {
             Log.i("dev123","======");
             min=2294;
             max=3610;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
             int gio = random / 3600;
             int phut = (random % 3600) / 60;
             tv_gio.setText("" + gio);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0)>35 && sharedPreferences.getInt("BATTERY_CURRENT", 0)<=50) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)>35 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)<=50) {
             min = 1811;
             max = 2712;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
             // 1811..2712 is under an hour, so only phut is set (2712 / 60 = 45). In this band and
             // the next, tv_gio and txtHourt keep whatever the layout gives them.
             int phut = (random / 60);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0)>50 && sharedPreferences.getInt("BATTERY_CURRENT", 0)<=70) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)>50 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)<=70) {
             min = 618;
             max = 1337;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
             int phut = (random / 60);
             tv_phut.setText("" + phut);
-        } else if (sharedPreferences.getInt("BATTERY_CURRENT", 0)>70 && sharedPreferences.getInt("BATTERY_CURRENT", 0)<=85) {
+        } else if (sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)>70 && sharedPreferences.getInt(BienChung.BATTERY_CURRENT, 0)<=85) {
             min = 418;
             max = 1032;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
         // From 71 upward, the hour label and the hour value are both hidden.
         txtHourt.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
             max = 837;
             Random r = new Random();
             random = r.nextInt(max - min + 1) + min;
-            editor.putInt("THOI_GIAN_SAC_GIAM_DUOC", random);
+            editor.putInt(BienChung.THOI_GIAN_SAC_GIAM_DUOC, random);
             editor.commit();
             int phut = (random / 60);
             tv_gio.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
             txtHourt.setVisibility(View.GONE);
         }
             // This is cleared only inside the first-pass branch. The else branch never writes it.
-            editor.putBoolean("KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA",false);
+            editor.putBoolean(BienChung.KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA,false);
             editor.commit();
         Intent service1 = new Intent(this, ServicePin.class);
         if (!isMyServiceRunning(ServicePin.class)) {

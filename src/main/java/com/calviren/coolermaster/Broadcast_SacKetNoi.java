@@ -10,7 +10,7 @@ public class Broadcast_SacKetNoi extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-        sharedPreferences = context.getSharedPreferences(BienChung.SHAREPRE,0);
+        sharedPreferences = context.getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
         // The setting defaults to true, so the activity also starts when the key was never saved.
         if(sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH,true)) {
             Intent serviceIntent;

@@ -103,7 +103,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     private void init() {
-        preferences = getActivity().getSharedPreferences("SHAREPRE", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
         system_version = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
         cpu_quay1 = (ImageView) view.findViewById(R.id.cpu_quay1);
         cpu_quay2 = (ImageView) view.findViewById(R.id.cpu_quay2);
@@ -875,10 +875,10 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 // When "DA_GIAM_NHIET_ROI" is false, "NHIET_DO_GIAM_DUOC" is subtracted in the
                 // same tenths unit before scaling, e.g. 350 - 20 shows 33.0℃. A missing flag
                 // counts as true and shows the raw reading.
-                if (preferences.getBoolean("DA_GIAM_NHIET_ROI", true) == true)
+                if (preferences.getBoolean(BienChung.DA_GIAM_NHIET_ROI, true) == true)
                     txtTemperature.setText(df.format(temp * 0.1) + "℃");
                 else
-                    txtTemperature.setText(df.format((temp - preferences.getInt("NHIET_DO_GIAM_DUOC", 0)) * 0.1) + "℃");
+                    txtTemperature.setText(df.format((temp - preferences.getInt(BienChung.NHIET_DO_GIAM_DUOC, 0)) * 0.1) + "℃");
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
                 imgChargeStatus.setVisibility(View.INVISIBLE);
             } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {

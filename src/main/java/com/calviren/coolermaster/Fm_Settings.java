@@ -27,9 +27,8 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.fm_setting, null);
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Mode 0 is MODE_PRIVATE. Other screens must use the same file name and key strings to
-        // read these flags.
-        sharedPreferences = getActivity().getSharedPreferences("SHAREPRE", 0);
+        // Other screens must use the same file name and keys to read these flags.
+        sharedPreferences = getActivity().getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // init must run before checkbox, because checkbox uses the checkbox fields that init
         // assigns.
@@ -63,32 +62,32 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
     private void checkbox() {
         // A key that was never written yields its default here: on for battery info, fast charge
         // and full alarm, off for Wi-Fi, vibrate and the anti-theft alarm.
-        if (sharedPreferences.getBoolean("SETTING_NOTIFY_BATTERY_INFO", true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true) == true) {
             cbUser.setChecked(true);
         } else {
             cbUser.setChecked(false);
         }
-        if (sharedPreferences.getBoolean("SETTING_SAC_NHANH", true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true) == true) {
             cbFastCharger.setChecked(true);
         } else {
             cbFastCharger.setChecked(false);
         }
-        if (sharedPreferences.getBoolean("SETTING_BAOPINDAY", true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true) == true) {
             cbFullAlarm.setChecked(true);
         } else {
             cbFullAlarm.setChecked(false);
         }
-        if (sharedPreferences.getBoolean("SETTING_TAT_WIFI_TU_DONG", false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false) == true) {
             cbWifi.setChecked(true);
         } else {
             cbWifi.setChecked(false);
         }
-        if (sharedPreferences.getBoolean("SETTING_VIBRATE", false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false) == true) {
             cbVibrate.setChecked(true);
         } else {
             cbVibrate.setChecked(false);
         }
-        if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false) == true) {
             cbAntiTheft.setChecked(true);
         } else {
             cbAntiTheft.setChecked(false);
@@ -101,72 +100,72 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
         // stores its inverse, then sets the checkbox to match.
         switch (v.getId()) {
             case R.id.lnNotiuser:
-                if (sharedPreferences.getBoolean("SETTING_NOTIFY_BATTERY_INFO", true) == true) {
-                    editor.putBoolean("SETTING_NOTIFY_BATTERY_INFO", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true) == true) {
+                    editor.putBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, false);
                     // commit writes synchronously, so the new value is already saved when the
                     // checkbox changes.
                     editor.commit();
                     cbUser.setChecked(false);
                     // Turning battery info off also removes the notification posted under id 345.
                     // Turning it back on does not repost it here.
-                    notificationManager.cancel(345);
+                    notificationManager.cancel(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN);
                 } else {
-                    editor.putBoolean("SETTING_NOTIFY_BATTERY_INFO", true);
+                    editor.putBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true);
                     editor.commit();
                     cbUser.setChecked(true);
                 }
                 break;
             case R.id.lnFastCharger:
-                if (sharedPreferences.getBoolean("SETTING_SAC_NHANH", true) == true) {
-                    editor.putBoolean("SETTING_SAC_NHANH", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true) == true) {
+                    editor.putBoolean(BienChung.SETTING_SAC_NHANH, false);
                     editor.commit();
                     cbFastCharger.setChecked(false);
                 } else {
-                    editor.putBoolean("SETTING_SAC_NHANH", true);
+                    editor.putBoolean(BienChung.SETTING_SAC_NHANH, true);
                     editor.commit();
                     cbFastCharger.setChecked(true);
                 }
                 break;
             case R.id.lnVibrate:
-                if (sharedPreferences.getBoolean("SETTING_VIBRATE", false) == true) {
-                    editor.putBoolean("SETTING_VIBRATE", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false) == true) {
+                    editor.putBoolean(BienChung.SETTING_VIBRATE, false);
                     editor.commit();
                     cbVibrate.setChecked(false);
                 } else {
-                    editor.putBoolean("SETTING_VIBRATE", true);
+                    editor.putBoolean(BienChung.SETTING_VIBRATE, true);
                     editor.commit();
                     cbVibrate.setChecked(true);
                 }
                 break;
             case R.id.lnFullAlarm:
-                if (sharedPreferences.getBoolean("SETTING_BAOPINDAY", true) == true) {
-                    editor.putBoolean("SETTING_BAOPINDAY", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true) == true) {
+                    editor.putBoolean(BienChung.SETTING_BAOPINDAY, false);
                     editor.commit();
                     cbFullAlarm.setChecked(false);
                 } else {
-                    editor.putBoolean("SETTING_BAOPINDAY", true);
+                    editor.putBoolean(BienChung.SETTING_BAOPINDAY, true);
                     editor.commit();
                     cbFullAlarm.setChecked(true);
                 }
                 break;
             case R.id.lnWifi:
-                if (sharedPreferences.getBoolean("SETTING_TAT_WIFI_TU_DONG", false) == true) {
-                    editor.putBoolean("SETTING_TAT_WIFI_TU_DONG", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false) == true) {
+                    editor.putBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false);
                     editor.commit();
                     cbWifi.setChecked(false);
                 } else {
-                    editor.putBoolean("SETTING_TAT_WIFI_TU_DONG", true);
+                    editor.putBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, true);
                     editor.commit();
                     cbWifi.setChecked(true);
                 }
                 break;
             case R.id.lnAntiTheft:
-                if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false) == true) {
-                    editor.putBoolean("SETTING_ANTI_THEFT_ALARM", false);
+                if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false) == true) {
+                    editor.putBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false);
                     editor.commit();
                     cbAntiTheft.setChecked(false);
                 } else {
-                    editor.putBoolean("SETTING_ANTI_THEFT_ALARM", true);
+                    editor.putBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, true);
                     editor.commit();
                     cbAntiTheft.setChecked(true);
                 }

@@ -76,7 +76,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 	public void onReceive(Context context, Intent intent) {
 		// Preferences and the editor are set here. The runnables below use editor and are only
 		// posted from this method, so it is already set when they run.
-		sharedPreferences = getSharedPreferences("SHAREPRE", 0);
+		sharedPreferences = getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
@@ -87,31 +87,31 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			DecimalFormat df = new DecimalFormat("0.0");
 			// tinh nhiet do
-			if (sharedPreferences.getBoolean("DA_GIAM_NHIET_ROI", true)) {
+			if (sharedPreferences.getBoolean(BienChung.DA_GIAM_NHIET_ROI, true)) {
 				int tempgiam = 0;
 				temp = temp + tempgiam;
-				editor.putString("NHIET_DO_", df.format(temp * 0.1) + "℃");
+				editor.putString(BienChung.NHIET_DO_, df.format(temp * 0.1) + "℃");
 				editor.commit();
 			} else {
 				// The stored reduction is subtracted before the warning check, so both the saved
 				// text and the warning use the lowered value.
-				temp = temp - sharedPreferences.getInt("NHIET_DO_GIAM_DUOC", 0);
-				editor.putString("NHIET_DO_", df.format(temp * 0.1) + "℃");
+				temp = temp - sharedPreferences.getInt(BienChung.NHIET_DO_GIAM_DUOC, 0);
+				editor.putString(BienChung.NHIET_DO_, df.format(temp * 0.1) + "℃");
 				editor.commit();
 			}
 
 			// An empty ENABLE_PHONE_COOLER means cooling is not active, and only then can the
 			// temperature warning (id 123) show.
-			if (sharedPreferences.getString("ENABLE_PHONE_COOLER", "").equalsIgnoreCase("")) {
+			if (sharedPreferences.getString(BienChung.ENABLE_PHONE_COOLER, "").equalsIgnoreCase("")) {
 				if (temp > 230) {
 					canh_bao_nhiet_do("" + df.format(temp * 0.1) + "℃");
 				} else {
 					notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					notificationManager.cancel(123);
+					notificationManager.cancel(BienChung.ID_NOTIFY_NHIET_DO);
 				}
 			} else {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(123);
+				notificationManager.cancel(BienChung.ID_NOTIFY_NHIET_DO);
 				// A new post is made on every broadcast while cooling is active. The first one to
 				// run clears the flag and removes the copies still pending.
 				mHandler.postDelayed(runnable_nhietdo, 13 * 60 * 1000);
@@ -119,11 +119,11 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 			// PHAN TRAM PIN
 			mCurrentPower = level * 100 / scale;
-			editor.putInt("BATTERY_CURRENT", mCurrentPower);
+			editor.putInt(BienChung.BATTERY_CURRENT, mCurrentPower);
 			editor.commit();
 
 			// BAO PIN DAY
-			if (mCurrentPower == 100 && sharedPreferences.getBoolean("SETTING_BAOPINDAY", true)) {
+			if (mCurrentPower == 100 && sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true)) {
 				// The null check keeps each later 100% broadcast from creating and starting
 				// another player.
 				if (BienChung.mediaPlayer == null) {
@@ -144,7 +144,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			}
 
 			// This fires only when the percent is exactly 15.
-			if (mCurrentPower == 15 && sharedPreferences.getBoolean("SETTING_TAT_WIFI_TU_DONG", false)) {
+			if (mCurrentPower == 15 && sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false)) {
 				wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				wifiManager.setWifiEnabled(false);
 			}
@@ -163,7 +163,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 				if (dem1 == 1) {
 					pinlv3 = level * 100 / scale;
 					time1 = System.currentTimeMillis() / 1000;
-					editor.putLong("time1", time1);
+					editor.putLong(BienChung.time1, time1);
 					editor.commit();
 				}
 
@@ -173,14 +173,14 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 				dem2++;
 				if (dem2 == 1) {
 					time2 = System.currentTimeMillis() / 1000;
-					editor.putLong("time2", time2);
+					editor.putLong(BienChung.time2, time2);
 					editor.commit();
 					// Seconds for one percent times 100 gives seconds for a full charge: a 1% drop
 					// taking 2610 s stores 261000 (72.5 h), the same as tinhgio's default. The
 					// cast applies to the difference before multiplying.
-					total_time = (int) (sharedPreferences.getLong("time2", 0) - sharedPreferences.getLong(
-							"time1", 0)) * (100);
-					editor.putInt("TOTAL_TIME", total_time);
+					total_time = (int) (sharedPreferences.getLong(BienChung.time2, 0) - sharedPreferences.getLong(
+							BienChung.time1, 0)) * (100);
+					editor.putInt(BienChung.TOTAL_TIME, total_time);
 					editor.commit();
 					// Zeroes the counters a second later so the next measurement starts from a new
 					// baseline.
@@ -191,18 +191,18 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 			// Kiem tra sac dien thoai hay khong de tinh thoi gian su dung
 			// pin => dung xong se su dung pin
-			if (sharedPreferences.getBoolean("KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG", false)) {
+			if (sharedPreferences.getBoolean(BienChung.KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG, false)) {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(345);
+				notificationManager.cancel(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN);
 			} else {
 				tinhgio(mCurrentPower);
 			}
 		}
 		if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
-			editor.putBoolean("KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG", false);
+			editor.putBoolean(BienChung.KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG, false);
 			editor.commit();
 			tinhgio(mCurrentPower);
-			if (sharedPreferences.getBoolean("SETTING_ANTI_THEFT_ALARM", false)) {
+			if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false)) {
 
 				// No alarm starts while a player is playing, for example the full-battery sound. A
 				// player that has finished is released first. The alarm loops until it is stopped
@@ -216,7 +216,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					BienChung.mediaPlayer.setVolume(1.0f, 1.0f);
 					BienChung.mediaPlayer.setLooping(true);
 					BienChung.mediaPlayer.start();
-					if (sharedPreferences.getBoolean("SETTING_VIBRATE", false)) {
+					if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false)) {
 						BienChung.vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
 						long[] pattern_canhbao = { 0, 1000, 500 };
 						BienChung.vibrator.vibrate(pattern_canhbao, 0);
@@ -233,7 +233,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					mBuilder.setSound(alarmSound);
 					// Id 456 is the ongoing anti-theft notification. Its sound is separate from
 					// the looping player.
-					notificationManager.notify(456, mBuilder.build());
+					notificationManager.notify(BienChung.ID_NOTIFY_BAO_TROM, mBuilder.build());
 					Intent i = new Intent(context, StopAlarm.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					context.startActivity(i);
@@ -243,7 +243,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 				try {
 					notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Id 234 is the full-battery notification posted by canh_bao_PIn_day.
-					notificationManager.cancel(234);
+					notificationManager.cancel(BienChung.ID_NOTIFY_BAO_PIN_DAY);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -252,11 +252,11 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		}
 
 		if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
-			editor.putBoolean("KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG", true);
+			editor.putBoolean(BienChung.KIEM_TRA_SAC_DUOC_CAM_HAY_KHONG, true);
 			editor.commit();
 			try {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(345);
+				notificationManager.cancel(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -268,10 +268,10 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 Runnable runnable_nhietdo = new Runnable() {
 	@Override
 	public void run() {
-		editor.putString("ENABLE_PHONE_COOLER", "");
+		editor.putString(BienChung.ENABLE_PHONE_COOLER, "");
 		editor.commit();
 
-		editor.putBoolean("DA_GIAM_NHIET_ROI", true);
+		editor.putBoolean(BienChung.DA_GIAM_NHIET_ROI, true);
 		editor.commit();
 		mHandler.removeCallbacks(runnable_nhietdo);
 	}
@@ -292,9 +292,9 @@ Runnable runnable_thoigianpin = new Runnable() {
 Runnable runnable1 = new Runnable() {
 	@Override
 	public void run() {
-		editor.putInt("TIME_TANG_LEN", 0);
+		editor.putInt(BienChung.TIME_TANG_LEN, 0);
 		editor.commit();
-		editor.putBoolean("DATANGTHOIGIANROI", false);
+		editor.putBoolean(BienChung.DATANGTHOIGIANROI, false);
 		editor.commit();
 		mHandler1.removeCallbacks(runnable1);
 	}
@@ -305,31 +305,31 @@ Runnable runnable1 = new Runnable() {
  * 345), but only when SETTING_NOTIFY_BATTERY_INFO is on. That setting defaults to true.
  */
 void tinhgio(int pinlv) {
-	if (sharedPreferences.getBoolean("SETTING_NOTIFY_BATTERY_INFO", true)) {
+	if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true)) {
 		// Tinh gio su dung pin
-		if (sharedPreferences.getBoolean("DATANGTHOIGIANROI", false)) {
+		if (sharedPreferences.getBoolean(BienChung.DATANGTHOIGIANROI, false)) {
 			// Estimated full-charge seconds, plus any TIME_TANG_LEN bonus, scaled by the current
 			// percent. For example, 261000 at 50% gives 130500 s, which is 36 h (gio) and 15 min
 			// (phut).
-			int tongthoigion = (sharedPreferences.getInt("TOTAL_TIME", 261000) + sharedPreferences.getInt(
-					"TIME_TANG_LEN", 0)) * pinlv / 100;
+			int tongthoigion = (sharedPreferences.getInt(BienChung.TOTAL_TIME, 261000) + sharedPreferences.getInt(
+					BienChung.TIME_TANG_LEN, 0)) * pinlv / 100;
 			int gio = tongthoigion / 3600;
 			int phut = (tongthoigion % 3600) / 60;
-			editor.putInt("GIO", gio);
+			editor.putInt(BienChung.GIO, gio);
 			editor.commit();
-			editor.putInt("PHUT", phut);
+			editor.putInt(BienChung.PHUT, phut);
 			editor.commit();
 			ThoiGianSuDungPIN("" + gio, "" + phut, "" + mCurrentPower, nhietdo, mCurrentPower);
 			// Clears the bonus and its flag after 20 minutes, so later estimates fall back to
 			// TOTAL_TIME alone.
 			mHandler1.postDelayed(runnable1, 20 * 60 * 1000);
 		} else {
-			int tongthoigion =  sharedPreferences.getInt("TOTAL_TIME", 261000) * pinlv / 100;
+			int tongthoigion =  sharedPreferences.getInt(BienChung.TOTAL_TIME, 261000) * pinlv / 100;
 			int gio = tongthoigion / 3600;
 			int phut = (tongthoigion % 3600) / 60;
-			editor.putInt("GIO", gio);
+			editor.putInt(BienChung.GIO, gio);
 			editor.commit();
-			editor.putInt("PHUT", phut);
+			editor.putInt(BienChung.PHUT, phut);
 			editor.commit();
 			ThoiGianSuDungPIN("" + gio, "" + phut, "" + mCurrentPower, nhietdo, mCurrentPower);
 		}
@@ -347,7 +347,7 @@ public void canh_bao_nhiet_do(String nhietdo) {
 	remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
 	remoteViews.setTextViewText(R.id.tv_nhietdo, nhietdo);
 	notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	notificationManager.notify(123, mBuilder.build());
+	notificationManager.notify(BienChung.ID_NOTIFY_NHIET_DO, mBuilder.build());
 }
 
 public void canh_bao_PIn_day() {
@@ -360,7 +360,7 @@ public void canh_bao_PIn_day() {
 	PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 	remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
 	notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	notificationManager.notify(234, mBuilder.build());
+	notificationManager.notify(BienChung.ID_NOTIFY_BAO_PIN_DAY, mBuilder.build());
 }
 
 public void ThoiGianSuDungPIN(String gio, String phut, String phantrampin, String nhietdo, int pow) {
@@ -380,6 +380,6 @@ public void ThoiGianSuDungPIN(String gio, String phut, String phantrampin, Strin
 	remoteViews.setTextViewText(R.id.tv_phantram, phantrampin + "%");
 	remoteViews.setTextViewText(R.id.tv_nhietdo, nhietdo);
 	notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	notificationManager.notify(345, mBuilder.build());
+	notificationManager.notify(BienChung.ID_NOTIFY_THOI_GIAN_SU_DUNG_PIN, mBuilder.build());
 }
 }
