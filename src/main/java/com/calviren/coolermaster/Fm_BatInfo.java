@@ -60,7 +60,7 @@ public class Fm_BatInfo extends Fragment {
         batteryReceiver = new BatteryBroadcastReceiver();
         // This broadcast is sticky, so registering delivers the last battery state at once and
         // fills the fields without waiting for a change.
-        getActivity().registerReceiver(batteryReceiver,new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(batteryReceiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         return view;
     }
@@ -72,19 +72,19 @@ public class Fm_BatInfo extends Fragment {
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // Temperature arrives in tenths of a degree Celsius; 325 is shown as 32.5℃.
-                int temp = intent.getIntExtra("temperature", 0);
+                int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 DecimalFormat df = new DecimalFormat("0.0");
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // Scale defaults to 100, so a missing extra yields the level as a plain
                 // percentage. For example, level 45 of scale 50 gives 90.
-                int scale = intent.getIntExtra("scale", 100);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 int mCurrentPower = (level * 100) / scale;
                 arc_Battery.setProgress(mCurrentPower);
 
-                int vol = intent.getIntExtra("voltage", 0);
-                int status = intent.getIntExtra("status", 0);
-                int health = intent.getIntExtra("health", 0);
-                int plugged = intent.getIntExtra("plugged", 0);
+                int vol = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+                int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 // plugged is 0 when running on battery, so the charging-method row is hidden.
                 if(plugged == 0){
                     lnChargingMethod.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class Fm_BatInfo extends Fragment {
 
                 // Concatenating "" turns a missing technology extra into the text "null" instead
                 // of throwing.
-                txtTechBat.setText(intent.getStringExtra("technology") + "");
+                txtTechBat.setText(intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY) + "");
                 setStatus(status);
                 setHealth(health);
                 charginMethod(plugged);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -93,7 +94,7 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         battery = new BatteryBroadcastReceiver();
         // The sticky battery broadcast delivers the current temperature as soon as the receiver is
         // registered.
-        getActivity().registerReceiver(battery,new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(battery,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         // Needs mPackageManager and softlist, which are assigned above.
         bindMsg();
@@ -125,14 +126,14 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
         // API 9 and above use the public details action with a package: URI.
-        if (apiLevel >= 9) { // 2.3 and above
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, pkg, null);
             intent.setData(uri);
         } else { // below 2.3
             // Older releases use the settings class directly. API 8 expects the extra key "pkg",
             // and earlier levels expect the longer key.
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                     : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
@@ -187,7 +188,7 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         public void onReceive(Context context, Intent intent) {
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                int temp = intent.getIntExtra("temperature", 0);
+                int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 DecimalFormat df = new DecimalFormat("0.0");// bo thap phan
                 // Same rule as the battery info screen: the stored reduction, in tenths of a
                 // degree, is subtracted only when the flag is false.

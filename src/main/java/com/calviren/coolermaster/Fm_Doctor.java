@@ -89,7 +89,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
         view = View.inflate(getActivity(), R.layout.fm_doctor, null);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(getActivity().WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // init() must come before fillData(), which writes to the RAM text views and registers the
         // receiver that init() creates.
         init();
@@ -136,8 +136,8 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     public void AudioManager_() {
-        audiomanager = (AudioManager) getActivity().getApplicationContext().getSystemService(getActivity().AUDIO_SERVICE);
-        mode = (AudioManager) getActivity().getApplicationContext().getSystemService(getActivity().AUDIO_SERVICE);
+        audiomanager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        mode = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         int state = audiomanager.getRingerMode();
         if (state == AudioManager.RINGER_MODE_NORMAL) {
@@ -423,7 +423,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 // The permission and overlay requests are asynchronous, so clickFlash() still runs
                 // in this same tap whatever the user answers. If Camera.open() fails, camera stays
                 // null and the tap changes nothing.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     checkPermissionFlash();
                 }
                 clickFlash();
@@ -861,7 +861,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // INTENT.getIntExtra sẽ trả về 1 số nguyên, dựa vào cái này ta sẽ biết kết quả đang là bao nhiêu%
-                int temp = intent.getIntExtra("temperature", 0);
+                int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 int present = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int maxlevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 DecimalFormat df = new DecimalFormat("0.0");
