@@ -83,7 +83,7 @@ public class Ac_FastCharge_Finish extends AppCompatActivity {
         txtHourt=(TextView) findViewById(R.id.txtHourt);
         // The flag defaults to true, so the first visit takes this branch. The branch then sets it
         // to false, so later visits take the else branch until something sets it back to true.
-        if (sharedPreferences.getBoolean(BienChung.KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA,true)== true){
+        if (sharedPreferences.getBoolean(BienChung.KIEM_TRA_SAC_NHANH_DC_BAT_HAY_CHUA,true)){
         Log.i("dev123","======");
             // Upper bounds here are inclusive: up to 15, 16–35, 36–50, 51–70, 71–85, and above 85.
             // A missing key reads as 0 and lands in the first band. Lower charge gives longer

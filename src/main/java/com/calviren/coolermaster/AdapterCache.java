@@ -51,9 +51,7 @@ public class AdapterCache extends RecyclerView.Adapter<AdapterCache.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View sView;
-
-        sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean, parent, false);
+        View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean, parent, false);
 
         return new ViewHolder(sView);
     }

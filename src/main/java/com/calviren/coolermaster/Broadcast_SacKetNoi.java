@@ -13,11 +13,10 @@ public class Broadcast_SacKetNoi extends BroadcastReceiver {
         sharedPreferences = context.getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
         // The setting defaults to true, so the activity also starts when the key was never saved.
         if(sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH,true)) {
-            Intent serviceIntent;
-            serviceIntent = new Intent(context, RocketCooler.class);
+            Intent activityIntent = new Intent(context, RocketCooler.class);
             // NEW_TASK is required because a receiver's context is not an activity.
-            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(serviceIntent);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         }
 
     }

@@ -167,7 +167,6 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mAllApps = mPackageManager.queryIntentActivities(mainIntent, 0);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Taken from MainActivity's static field at bind time; later changes to that field do not
         // reach this adapter.
         applicationInfo = MainActivity.applicationInfo;

@@ -62,7 +62,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
      * timeout of -1 maps to.
      */
     int dem = -1;
-    AudioManager audiomanager, mode;
+    AudioManager audiomanager;
     private BluetoothAdapter bluetoothAdapter;
     private WifiManager wifiManager = null;
     public int system_version;
@@ -137,7 +137,6 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
 
     public void AudioManager_() {
         audiomanager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        mode = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         int state = audiomanager.getRingerMode();
         if (state == AudioManager.RINGER_MODE_NORMAL) {
@@ -207,13 +206,11 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     public boolean getMobileDataState() {
         ConnectivityManager connectivitymangager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         Class cmclass = connectivitymangager.getClass();
-        Class[] argclass = null;
-        Object[] argobject = null;
-        Boolean isopen = false;
+        boolean isopen = false;
 
         try {
-            Method method = cmclass.getMethod("getMobileDataEnabled", argclass);
-            isopen = (Boolean) method.invoke(connectivitymangager, argobject);
+            Method method = cmclass.getMethod("getMobileDataEnabled");
+            isopen = (Boolean) method.invoke(connectivitymangager);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +228,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     void createAirplane() {
-        if (getAirplaneModeStatus() == true) {
+        if (getAirplaneModeStatus()) {
             imgAirPlane.setImageResource(R.drawable.airplane_on);
         } else {
             imgAirPlane.setImageResource(R.drawable.airplane_off);
@@ -293,7 +290,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     private void createFlash() {
-        if (isFlashOn == true) {
+        if (isFlashOn) {
             imgFlash.setImageResource(R.drawable.flash_on);
         } else {
             imgFlash.setImageResource(R.drawable.flash_off);
@@ -451,11 +448,9 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animation arg0) {
-                        if (!bounceAnim.hasEnded() || bounceAnim.hasEnded()) {
-                            btnOptimize.setText("OPTIMIZE");
-                            Intent intent = new Intent(view.getContext(), Ac_Doctor.class);
-                            startActivity(intent);
-                        }
+                        btnOptimize.setText("OPTIMIZE");
+                        Intent intent = new Intent(view.getContext(), Ac_Doctor.class);
+                        startActivity(intent);
                     }
                 });
                 // The text is set before the bounce starts and restored in onAnimationEnd, just
@@ -488,7 +483,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 bluetoothAdapter.disable();
                 imgBlueTooth.setImageResource(R.drawable.bluetooth_off);
 
-            } else if (!bluetoothAdapter.isEnabled()) {
+            } else {
                 bluetoothAdapter.enable();
                 imgBlueTooth.setImageResource(R.drawable.bluetooth_on);
             }
@@ -620,7 +615,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
 
     void clickAirPlane() {
         try {
-            if (getAirplaneModeStatus() == true) {
+            if (getAirplaneModeStatus()) {
                 setAirplaneMode(getActivity().getApplicationContext(), false);
                 imgAirPlane.setImageResource(R.drawable.airplane_off);
             } else {
@@ -710,7 +705,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
         if (isFlashOn) {
             Log.i("flash", "=======isFlashOn===========");
             // A tap does nothing unless the camera was opened and its parameters read.
-            if (isFlashOn && camera != null && params != null) {
+            if (camera != null && params != null) {
                 imgFlash.setImageResource(R.drawable.flash_off);
                 params = camera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -723,7 +718,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
             }
         } else {
             Log.i("flash", "==========turnOnFlash========");
-            if (!isFlashOn && camera != null && params != null) {
+            if (camera != null && params != null) {
                 params = camera.getParameters();
                 //khi đổi params kêu camera set params
                 // mỗi lần muốn xem dl của camre phải kêu params của camera
@@ -865,8 +860,6 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 int present = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int maxlevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 DecimalFormat df = new DecimalFormat("0.0");
-                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 // Level scaled to a percentage with integer division, e.g. level 45 of scale 50
                 // gives 90. A missing scale falls back to 100, so the raw level is used as is.
                 int mCurrentPower = present * 100 / maxlevel;
@@ -875,7 +868,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 // When "DA_GIAM_NHIET_ROI" is false, "NHIET_DO_GIAM_DUOC" is subtracted in the
                 // same tenths unit before scaling, e.g. 350 - 20 shows 33.0℃. A missing flag
                 // counts as true and shows the raw reading.
-                if (preferences.getBoolean(BienChung.DA_GIAM_NHIET_ROI, true) == true)
+                if (preferences.getBoolean(BienChung.DA_GIAM_NHIET_ROI, true))
                     txtTemperature.setText(df.format(temp * 0.1) + "℃");
                 else
                     txtTemperature.setText(df.format((temp - preferences.getInt(BienChung.NHIET_DO_GIAM_DUOC, 0)) * 0.1) + "℃");

@@ -62,32 +62,32 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
     private void checkbox() {
         // A key that was never written yields its default here: on for battery info, fast charge
         // and full alarm, off for Wi-Fi, vibrate and the anti-theft alarm.
-        if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true)) {
             cbUser.setChecked(true);
         } else {
             cbUser.setChecked(false);
         }
-        if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true)) {
             cbFastCharger.setChecked(true);
         } else {
             cbFastCharger.setChecked(false);
         }
-        if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true)) {
             cbFullAlarm.setChecked(true);
         } else {
             cbFullAlarm.setChecked(false);
         }
-        if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false)) {
             cbWifi.setChecked(true);
         } else {
             cbWifi.setChecked(false);
         }
-        if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false)) {
             cbVibrate.setChecked(true);
         } else {
             cbVibrate.setChecked(false);
         }
-        if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false) == true) {
+        if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false)) {
             cbAntiTheft.setChecked(true);
         } else {
             cbAntiTheft.setChecked(false);
@@ -100,7 +100,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
         // stores its inverse, then sets the checkbox to match.
         switch (v.getId()) {
             case R.id.lnNotiuser:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, true)) {
                     editor.putBoolean(BienChung.SETTING_NOTIFY_BATTERY_INFO, false);
                     // commit writes synchronously, so the new value is already saved when the
                     // checkbox changes.
@@ -116,7 +116,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnFastCharger:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_SAC_NHANH, true)) {
                     editor.putBoolean(BienChung.SETTING_SAC_NHANH, false);
                     editor.commit();
                     cbFastCharger.setChecked(false);
@@ -127,7 +127,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnVibrate:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_VIBRATE, false)) {
                     editor.putBoolean(BienChung.SETTING_VIBRATE, false);
                     editor.commit();
                     cbVibrate.setChecked(false);
@@ -138,7 +138,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnFullAlarm:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_BAOPINDAY, true)) {
                     editor.putBoolean(BienChung.SETTING_BAOPINDAY, false);
                     editor.commit();
                     cbFullAlarm.setChecked(false);
@@ -149,7 +149,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnWifi:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false)) {
                     editor.putBoolean(BienChung.SETTING_TAT_WIFI_TU_DONG, false);
                     editor.commit();
                     cbWifi.setChecked(false);
@@ -160,7 +160,7 @@ public class Fm_Settings extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.lnAntiTheft:
-                if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false) == true) {
+                if (sharedPreferences.getBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false)) {
                     editor.putBoolean(BienChung.SETTING_ANTI_THEFT_ALARM, false);
                     editor.commit();
                     cbAntiTheft.setChecked(false);

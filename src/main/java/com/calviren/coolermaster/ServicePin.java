@@ -78,7 +78,6 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		// posted from this method, so it is already set when they run.
 		sharedPreferences = getSharedPreferences(BienChung.SHAREPRE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
-		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -88,8 +87,6 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			DecimalFormat df = new DecimalFormat("0.0");
 			// tinh nhiet do
 			if (sharedPreferences.getBoolean(BienChung.DA_GIAM_NHIET_ROI, true)) {
-				int tempgiam = 0;
-				temp = temp + tempgiam;
 				editor.putString(BienChung.NHIET_DO_, df.format(temp * 0.1) + "℃");
 				editor.commit();
 			} else {
@@ -179,7 +176,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					// taking 2610 s stores 261000 (72.5 h), the same as tinhgio's default. The
 					// cast applies to the difference before multiplying.
 					total_time = (int) (sharedPreferences.getLong(BienChung.time2, 0) - sharedPreferences.getLong(
-							BienChung.time1, 0)) * (100);
+							BienChung.time1, 0)) * 100;
 					editor.putInt(BienChung.TOTAL_TIME, total_time);
 					editor.commit();
 					// Zeroes the counters a second later so the next measurement starts from a new
@@ -211,8 +208,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					if (BienChung.mediaPlayer != null) {
 						BienChung.mediaPlayer.release();
 					}
-					int soundId = R.raw.baotrom;
-					BienChung.mediaPlayer = MediaPlayer.create(getApplicationContext(), soundId);
+					BienChung.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.baotrom);
 					BienChung.mediaPlayer.setVolume(1.0f, 1.0f);
 					BienChung.mediaPlayer.setLooping(true);
 					BienChung.mediaPlayer.start();
@@ -222,7 +218,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 						BienChung.vibrator.vibrate(pattern_canhbao, 0);
 					}
 					notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-					android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.icon).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(context.getResources().getString(R.string.antitheft));
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.icon).setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(context.getResources().getString(R.string.antitheft));
 					Intent resultIntent = new Intent(context, StopAlarm.class);
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
