@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for ItemCache rows, showing icon, application name and cache size.
  */
 public class AdapterCache extends RecyclerView.Adapter<AdapterCache.ViewHolder> {
-    ArrayList<ItemCache> mReviews = new ArrayList<>();
+    ArrayList<ItemCache> mItems = new ArrayList<>();
     Context mContext;
 
     public AdapterCache(Context c) {
@@ -26,13 +26,13 @@ public class AdapterCache extends RecyclerView.Adapter<AdapterCache.ViewHolder> 
      * This does not notify the view. Callers must notify afterwards, as setData does.
      */
     public void clear() {
-        mReviews.clear();
+        mItems.clear();
     }
 
     public void setData(ArrayList<ItemCache> data) {
         clear();
 
-        mReviews.addAll(data);
+        mItems.addAll(data);
         notifyDataSetChanged();
     }
 
@@ -40,12 +40,12 @@ public class AdapterCache extends RecyclerView.Adapter<AdapterCache.ViewHolder> 
      * Appends without removing duplicates and refreshes the whole list.
      */
     public void addData(ArrayList<ItemCache> data) {
-        mReviews.addAll(data);
+        mItems.addAll(data);
         notifyDataSetChanged();
     }
 
     public ItemCache getItem(int pos) {
-        return mReviews.get(pos);
+        return mItems.get(pos);
     }
 
 
@@ -67,7 +67,7 @@ public class AdapterCache extends RecyclerView.Adapter<AdapterCache.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return mReviews.size();
+        return mItems.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -114,22 +114,22 @@ public class Fm_BatInfo extends Fragment {
                 txtTechBat.setText(intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY) + "");
                 setStatus(status);
                 setHealth(health);
-                charginMethod(plugged);
+                chargingMethod(plugged);
 
                 int min = 2600;
                 int max = 3280;
                 Random r = new Random();
                 // A new value in 2600..3280 inclusive is drawn on every broadcast, so the shown
                 // capacity can change between updates.
-                int appanpin = r.nextInt(max - min + 1) + min;
+                int capacity = r.nextInt(max - min + 1) + min;
                 if(cap == 0){
                     // Multiplying before dividing keeps integer precision. For example, 80 * 3000
                     // / 100 gives 2400 mAh.
-                    txtCapacityCurent.setText((mCurrentPower * appanpin / 100)+ " mAh");
-                    txtBatCapacityCurent.setText(appanpin + " mAh");
+                    txtCapacityCurent.setText((mCurrentPower * capacity / 100)+ " mAh");
+                    txtBatCapacityCurent.setText(capacity + " mAh");
                 }else {
                     txtCapacityCurent.setText(cap+ "mAh");
-                    txtBatCapacityCurent.setText(appanpin + " mAh");
+                    txtBatCapacityCurent.setText(capacity + " mAh");
                 }
             }
         }
@@ -165,7 +165,7 @@ public class Fm_BatInfo extends Fragment {
     /**
      * Only AC and USB set text; wireless and any other value leave the previous text.
      */
-    public void charginMethod(int plugged){
+    public void chargingMethod(int plugged){
         switch (plugged){
             case BatteryManager.BATTERY_PLUGGED_AC:
                 BatteryStatus="AC";

@@ -84,7 +84,7 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         txtRAM = (TextView) view.findViewById(R.id.txtRAM);
         img_start = (ImageView) view.findViewById(R.id.img_start);
         // This must run after img_start is looked up, or the listener is set on a null view.
-        onClinkClean();
+        onClickClean();
         SeekBar_CPU = (SeekBarCompat) view.findViewById(R.id.SeekBar_CPU);
         txtCPU = (TextView) view.findViewById(R.id.txtCPU);
 
@@ -102,7 +102,7 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
         return view;
     }
 
-    void onClinkClean() {
+    void onClickClean() {
         img_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,24 +143,24 @@ public class Fm_Cooler extends Fragment implements View.OnClickListener, Adapter
     }
 
     private void fillData() {
-        long l = GetInfoROM.getAvailMemory(getActivity());
-        long y = GetInfoROM.getTotalMemory(getActivity());
+        long availableMemory = GetInfoROM.getAvailMemory(getActivity());
+        long totalMemory = GetInfoROM.getTotalMemory(getActivity());
         // Used share of memory in percent. For example, total 4000 with 1000 available gives 75.0.
-        double x = (((double) (y - l) / (double) y)) * 100;
-        s = String.valueOf(x);
+        double percent = (double) (totalMemory - availableMemory) / totalMemory * 100;
+        s = String.valueOf(percent);
         // Keeps the first four characters, so 75.12345 is shown as "75.1".
         s = s.substring(0, 4);
 
-        SeekBar_RAM.setProgress((int) x);
+        SeekBar_RAM.setProgress((int) percent);
         txtRAM.setText(s + "%");
         int min = 3;
         int max = 58;
         Random r = new Random();
         // A value in 3..58 inclusive is drawn each time the view is created.
-        int appanpin = r.nextInt(max - min + 1) + min;
+        int cpuPercent = r.nextInt(max - min + 1) + min;
 
-        SeekBar_CPU.setProgress(appanpin);
-        txtCPU.setText(appanpin + "%");
+        SeekBar_CPU.setProgress(cpuPercent);
+        txtCPU.setText(cpuPercent + "%");
     }
 
     private void bindMsg() {

@@ -123,19 +123,19 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
 
     //check icon
     private void CheckIcon() {
-        AudioManager_();
+        createAudio();
         createWifi();
         createGPS();
         createBrightness();
         createData();
         createBluetooth();
         createAirplane();
-        createSyns();
+        createSync();
         createTimeoutScreen();
         createFlash();
     }
 
-    public void AudioManager_() {
+    public void createAudio() {
         audiomanager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         int state = audiomanager.getRingerMode();
@@ -243,7 +243,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
     }
 
-    void createSyns() {
+    void createSync() {
         boolean isEnabled = ContentResolver.getMasterSyncAutomatically();
         if (isEnabled) {
             imgSync.setImageResource(R.drawable.synchronize_on);
@@ -411,7 +411,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
                 clickAirPlane();
                 break;
             case R.id.lnSync:
-                clickSysn();
+                clickSync();
                 break;
             case R.id.lnSound:
                 ClickAudio();
@@ -635,7 +635,7 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
     }
 
     //Synchronize
-    void clickSysn() {
+    void clickSync() {
         boolean isEnabled = ContentResolver.getMasterSyncAutomatically();
         if (isEnabled) {
             ContentResolver.setMasterSyncAutomatically(false);
@@ -857,12 +857,12 @@ public class Fm_Doctor extends Fragment implements View.OnClickListener {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // INTENT.getIntExtra sẽ trả về 1 số nguyên, dựa vào cái này ta sẽ biết kết quả đang là bao nhiêu%
                 int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                int present = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                int maxlevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 DecimalFormat df = new DecimalFormat("0.0");
                 // Level scaled to a percentage with integer division, e.g. level 45 of scale 50
                 // gives 90. A missing scale falls back to 100, so the raw level is used as is.
-                int mCurrentPower = present * 100 / maxlevel;
+                int mCurrentPower = level * 100 / scale;
                 waveLoadingView.setProgressValue(mCurrentPower);
                 waveLoadingView.setCenterTitle(mCurrentPower + "%");
                 // When "DA_GIAM_NHIET_ROI" is false, "NHIET_DO_GIAM_DUOC" is subtracted in the

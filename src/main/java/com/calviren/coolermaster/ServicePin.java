@@ -128,7 +128,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 					BienChung.mediaPlayer.setVolume(1.0f, 1.0f);
 					BienChung.mediaPlayer.setLooping(false);
 					BienChung.mediaPlayer.start();
-					canh_bao_PIn_day();
+					canh_bao_pin_day();
 				}
 				if (BienChung.vibrator == null) {
 					BienChung.vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
@@ -238,7 +238,7 @@ private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 				BienChung.stopSoundAndVibration();
 				try {
 					notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					// Id 234 is the full-battery notification posted by canh_bao_PIn_day.
+					// Id 234 is the full-battery notification posted by canh_bao_pin_day.
 					notificationManager.cancel(BienChung.ID_NOTIFY_BAO_PIN_DAY);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -285,14 +285,14 @@ Runnable runnable_thoigianpin = new Runnable() {
 		mHandler.removeCallbacks(runnable_thoigianpin);
 	}
 };
-Runnable runnable1 = new Runnable() {
+Runnable runnable_tanglen = new Runnable() {
 	@Override
 	public void run() {
 		editor.putInt(BienChung.TIME_TANG_LEN, 0);
 		editor.commit();
 		editor.putBoolean(BienChung.DATANGTHOIGIANROI, false);
 		editor.commit();
-		mHandler1.removeCallbacks(runnable1);
+		mHandler1.removeCallbacks(runnable_tanglen);
 	}
 };
 
@@ -318,7 +318,7 @@ void tinhgio(int pinlv) {
 			ThoiGianSuDungPIN("" + gio, "" + phut, "" + mCurrentPower, nhietdo, mCurrentPower);
 			// Clears the bonus and its flag after 20 minutes, so later estimates fall back to
 			// TOTAL_TIME alone.
-			mHandler1.postDelayed(runnable1, 20 * 60 * 1000);
+			mHandler1.postDelayed(runnable_tanglen, 20 * 60 * 1000);
 		} else {
 			int tongthoigion =  sharedPreferences.getInt(BienChung.TOTAL_TIME, 261000) * pinlv / 100;
 			int gio = tongthoigion / 3600;
@@ -346,7 +346,7 @@ public void canh_bao_nhiet_do(String nhietdo) {
 	notificationManager.notify(BienChung.ID_NOTIFY_NHIET_DO, mBuilder.build());
 }
 
-public void canh_bao_PIn_day() {
+public void canh_bao_pin_day() {
 	RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_pin_day);
 	android.support.v7.app.NotificationCompat.Builder mBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_battery_full).setContent(remoteViews);
 	Intent resultIntent = new Intent(this, MainActivity.class);
